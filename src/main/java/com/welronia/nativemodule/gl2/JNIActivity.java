@@ -50,6 +50,8 @@ import com.welronia.nativemodule.gl2.social.TwitterShare;
 import java.util.HashMap;
 import java.util.Locale;
 
+import javax.xml.parsers.SAXParserFactory;
+
 public  class JNIActivity  implements SensorEventListener
 {
 	private SensorManager mSensorManager;	
@@ -270,10 +272,9 @@ public  class JNIActivity  implements SensorEventListener
 		
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);		
-		// This adds xdpi and ydpi and divides by 1.5. For example, 320 and 320 give 640 / 1.5 =
-		// about 426.7.
+		// The average of xdpi and ydpi. For example, 320 and 320 give 640 / 2 = 320.
 		float avgdpi = outMetrics.xdpi + outMetrics.ydpi;
-		avgdpi /= 1.5f;
+		avgdpi /= 2f;
 		
         mView.localInit(avgdpi);
 					
@@ -445,12 +446,12 @@ public  class JNIActivity  implements SensorEventListener
 		catch (Exception e) {}
 		
 		// Rotation values 0 to 3 are quarter turns of the display. Any other value leaves x, y and
-		// z unchanged. Case 2 keeps y and flips x and z.
+		// z unchanged. Case 2, a half turn, flips x and y.
 		switch(screenRotation)
 		{
 		case 0 : x2=x; y2=y; z2=z;break;       
 		case 1 : x2=-y; y2=x;break;
-		case 2 : x2=-x; z2=-z; break;
+		case 2 : x2=-x; y2=-y; break;
 		case 3 : x2=y; y2=-x;break;
 		};
 			
@@ -549,6 +550,28 @@ public  class JNIActivity  implements SensorEventListener
 	
 	private void loadRss()
 	{		
+		final String url = config.RSS_URL;
+		if (url.isEmpty()) return;
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					RSSHandler handler = new RSSHandler();
+					SAXParserFactory.newInstance().newSAXParser().parse(url, handler);
+					synchronized (mView)
+					{
+						mRssHandler = handler;
+					}
+				}
+				catch (Exception e)
+				{
+					Log.e(config.TAG, "cannot read the news feed " + url, e);
+				}
+			}
+		}).start();
 	}
 	
 	public static Object[] GetRssContent()
@@ -598,7 +621,7 @@ public  class JNIActivity  implements SensorEventListener
 		return lang;
 	}
 	
-	private boolean MyStartActivity(Intent aIntent) 
+	public boolean MyStartActivity(Intent aIntent) 
 	{
 		  try 
 		  {
@@ -708,9 +731,9 @@ public  class JNIActivity  implements SensorEventListener
 							});							
 						}
 					});					
-					// The "Later" button is added only when markAsSkippable is false.
+					// The "Later" button is added only when markAsSkippable is true.
 					// markAsSkippable also sets whether back can cancel the dialog.
-					if (!markAsSkippable) 
+					if (markAsSkippable) 
 					{
 						builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) 
