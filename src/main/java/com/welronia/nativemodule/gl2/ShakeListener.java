@@ -34,7 +34,6 @@ public class ShakeListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) return;
         float[] v = event.values;
         if (mLastValues != null) {
             float change = Math.abs(v[0] - mLastValues[0]) + Math.abs(v[1] - mLastValues[1]) + Math.abs(v[2] - mLastValues[2]);
