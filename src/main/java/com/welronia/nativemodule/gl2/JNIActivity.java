@@ -732,7 +732,7 @@ public  class JNIActivity  implements SensorEventListener
 						}
 					});					
 					// The "Later" button is added only when markAsSkippable is true.
-					// markAsSkippable also sets whether back can cancel the dialog.
+					// markAsSkippable also sets whether back can cancel the dialog; a cancel frees alertScreen.
 					if (markAsSkippable) 
 					{
 						builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
@@ -743,6 +743,12 @@ public  class JNIActivity  implements SensorEventListener
 								mJNIActivity.alertScreen = null;
 							}
 						});				
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) 
+							{
+								mJNIActivity.alertScreen = null;
+							}
+						});
 															
 					}	 
 					mJNIActivity.alertScreen = builder.create();

@@ -130,6 +130,11 @@ public class SharingTest extends GameTestBase {
         skippable.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertNull(jni.alertScreen);
+        jni.updatePopupShowed = false;
+        JNIActivity.UpdateAlert("New version", "Please update", "Update", true);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        idle();
+        assertNull(jni.alertScreen);
     }
 
     @Test
