@@ -408,14 +408,13 @@ public  class JNIActivity  implements SensorEventListener
 	
 	public void onBackPressed() 
 	{
-		// The ad manager may consume back first. Otherwise event 100 is queued for native. Shake
-		// sends 101, and a store page that opens or fails to open sends 11 or 12.
-		if (adManager == null || !adManager.onBackPressed()) SendUserEvent(100);
+		// The ad manager may consume back first. Otherwise the back event is queued for native.
+		if (adManager == null || !adManager.onBackPressed()) SendUserEvent(JNILib.USEREVENT_BACK_PRESSED);
 	}
 		
 	public void onShake()
 	{
-		SendUserEvent(101);
+		SendUserEvent(JNILib.USEREVENT_DEVICE_SHAKED);
 	}	
 		
 	public void onDestroy()
@@ -649,9 +648,9 @@ public  class JNIActivity  implements SensorEventListener
                 if (!mJNIActivity.MyStartActivity(intent))
 				{
             		intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+mJNIActivity.config.APPNAME_IN_STORE));                		                		
-            		if (!mJNIActivity.MyStartActivity(intent)) SendUserEvent(12); else SendUserEvent(11);                		
+            		if (!mJNIActivity.MyStartActivity(intent)) SendUserEvent(JNILib.USEREVENT_RATE_FAIL); else SendUserEvent(JNILib.USEREVENT_RATE_SUCC);                		
 				}
-				else SendUserEvent(11);																				      											
+				else SendUserEvent(JNILib.USEREVENT_RATE_SUCC);																				      											
 				
 			}
 		});
@@ -1131,7 +1130,7 @@ public  class JNIActivity  implements SensorEventListener
 		mJNIActivity.shareText = text;
 		switch (shareType)
 		{	
-			case 1: //twitter
+			case JNILib.SHARE_TWITTER:
 				mActivity.runOnUiThread(new Runnable()
 				{				
 					@Override
@@ -1141,7 +1140,7 @@ public  class JNIActivity  implements SensorEventListener
 					}
 				});				
 			break;
-			case 2: //email
+			case JNILib.SHARE_EMAIL:
 				mActivity.runOnUiThread(new Runnable()
 				{				
 					@Override
@@ -1330,13 +1329,13 @@ public  class JNIActivity  implements SensorEventListener
 	
 	public static int HTTPSubmitRequest(String params, byte[] data) 
 	{
-		// Without a server, submit returns -1, the state query returns 2 and data returns null.
+		// Without a server, submit returns -1, the state query returns failure and data returns null.
 		return mJNIActivity.goroidServer == null ? -1 : mJNIActivity.goroidServer.HTTPSubmitRequest(params, data);
 	}
 
 	public static int HTTPGetResponseStateForID(int requestID)
 	{
-		return mJNIActivity.goroidServer == null ? 2 : mJNIActivity.goroidServer.HTTPGetResponseStateForID(requestID);
+		return mJNIActivity.goroidServer == null ? JNILib.HTTPHANDLER_FAILURE : mJNIActivity.goroidServer.HTTPGetResponseStateForID(requestID);
 	}
 
 	public static byte[] HTTPGetResponseDataForID(int requestID) 
