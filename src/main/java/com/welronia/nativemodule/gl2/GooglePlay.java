@@ -152,16 +152,16 @@ public class GooglePlay implements IPurchaseInterface {
             Log.i(TAG, "Query inventory was successful.");
 
             downloadedInventory = inventory;
-            Object[] mProductList = new Object[downloadedInventory.mSkuMap.size() * 4];
+            Object[] productList = new Object[downloadedInventory.mSkuMap.size() * 4];
             int i = 0;
 
             for (String k : downloadedInventory.mSkuMap.keySet()) {
-                SkuDetails assd = downloadedInventory.getSkuDetails(k);
-                i = _AddProduct(mProductList, i, k.toUpperCase(), assd.getTitle(), assd.getPrice());
+                SkuDetails details = downloadedInventory.getSkuDetails(k);
+                i = _AddProduct(productList, i, k.toUpperCase(), details.getTitle(), details.getPrice());
 
             }
 
-            JNIActivity.ProductListReceived(mProductList);
+            JNIActivity.ProductListReceived(productList);
             inventoryDownloadInProcess = false;
             setWaitScreen(false);
             Log.i(TAG, "Initial inventory query finished; enabling main UI.");
@@ -275,13 +275,13 @@ public class GooglePlay implements IPurchaseInterface {
 
     }
 
-    private int _AddProduct(Object[] productList, int productListIndex, String s1, String s2, String s3) {
+    private int _AddProduct(Object[] productList, int productListIndex, String sku, String title, String price) {
 
-        productList[productListIndex] = s1;
+        productList[productListIndex] = sku;
         productListIndex++;
-        productList[productListIndex] = s2;
+        productList[productListIndex] = title;
         productListIndex++;
-        productList[productListIndex] = s3;
+        productList[productListIndex] = price;
         productListIndex++;
         productList[productListIndex] = "";
         productListIndex++;

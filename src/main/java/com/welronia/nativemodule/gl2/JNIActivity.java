@@ -970,7 +970,7 @@ public  class JNIActivity  implements SensorEventListener
 		
 	public static void LogFlurryEvent(int end, int timed, String msg, String params)
 	{	
-		HashMap<String, String> s = new HashMap<String, String>();
+		HashMap<String, String> eventParams = new HashMap<String, String>();
 		int idx = 0;
 		int pass=0;
 		String key = null;
@@ -986,7 +986,7 @@ public  class JNIActivity  implements SensorEventListener
 			if (pass == 1) key = subs;
 			else
 			{
-				s.put(key, subs);
+				eventParams.put(key, subs);
 				pass = 0;
 			}
 			
@@ -995,7 +995,7 @@ public  class JNIActivity  implements SensorEventListener
 		
 		// When ending a timed event, the parsed params are not sent.
 		if (end == 1) FlurryAgent.endTimedEvent(msg); 
-		else FlurryAgent.logEvent(msg, s, timed==1);
+		else FlurryAgent.logEvent(msg, eventParams, timed==1);
 	}
 	
 	public static void LogGADesignEvent(String eventId)
@@ -1366,7 +1366,7 @@ public  class JNIActivity  implements SensorEventListener
 		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 		// Returns 1 for any active network that is connected or connecting, whatever its type, and
 		// 0 when none is active.
-		boolean wifi = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-		return wifi?1:0;
+		boolean connected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+		return connected?1:0;
 	}
 }

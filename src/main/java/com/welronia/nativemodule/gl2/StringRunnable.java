@@ -5,10 +5,10 @@ public class StringRunnable implements Runnable {
     public int param1;
     public int func;
     public float fparam;
-    public StringRunnable( String stringP, int intP, int functionz, float floatP  ) {
+    public StringRunnable( String stringP, int intP, int function, float floatP  ) {
         this.param0 = stringP;
         this.param1 = intP;
-        this.func = functionz;
+        this.func = function;
         this.fparam = floatP;
     }
     public void run() {
