@@ -204,9 +204,9 @@ public  class JNIActivity  implements SensorEventListener
 		goroidServer = new GoroidServer();
 		
 		JNILib.mStatic = mJNILib;
-		mMainLayout = (RelativeLayout)mActivity.findViewById(R.id.mainLayout);		
+		mMainLayout = mActivity.findViewById(R.id.mainLayout);		
 
-		ImageView splash = (ImageView)mActivity.findViewById(R.id.imageView);
+		ImageView splash = mActivity.findViewById(R.id.imageView);
 		splash.setImageResource(config.splashScreenResID);
 		
 		musicRoot = "music/";
@@ -233,7 +233,7 @@ public  class JNIActivity  implements SensorEventListener
 		soundPlayer = new Cocos2dxSound(mActivity);
 		backgroundMusicPlayer = new Cocos2dxMusic(mActivity);
 				
-		mView = (JNIView)mActivity.findViewById(R.id.jniview);
+		mView = mActivity.findViewById(R.id.jniview);
 	
 		
 		if (Build.VERSION.SDK_INT >= 19) 
@@ -264,7 +264,7 @@ public  class JNIActivity  implements SensorEventListener
 	        });
 		}
 		
-		mImageView = (ImageView)mActivity.findViewById(R.id.imageView);
+		mImageView = mActivity.findViewById(R.id.imageView);
 		mImageView.setVisibility(View.VISIBLE);
 		
 		
@@ -396,10 +396,9 @@ public  class JNIActivity  implements SensorEventListener
 		if (mSensorManager != null) 
 		{
 			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);                
-			int sdkVersion = Build.VERSION.SDK_INT;			
 			// The gravity sensor exists from API 9. Both listeners are dropped in onPause by one
 			// unregister call.
-			if(sdkVersion >= Build.VERSION_CODES.GINGERBREAD)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_GAME);           
 		}
 		adManager.onResume();
@@ -608,16 +607,13 @@ public  class JNIActivity  implements SensorEventListener
 	
 	public static String GetSysName()
 	{		
-		String systemName;		
 		// Format is manufacturer, two underscores, then model.
-		systemName = Build.MANUFACTURER + "__" + Build.MODEL;		
-		return systemName;
+		return Build.MANUFACTURER + "__" + Build.MODEL;
 	}
 	
 	public static String GetPreferredLanguage()
 	{				
-		String lang = Locale.getDefault().getLanguage();
-		return lang;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	public boolean MyStartActivity(Intent aIntent) 
@@ -1219,9 +1215,7 @@ public  class JNIActivity  implements SensorEventListener
 	public static String[] fbGetScores(int index)
 	{
 		Log.i(mJNIActivity.config.TAG, "fbGetScores method invoked from native");
-		String scores[] = null;
-				
-		return scores;
+		return null;
 	}
 	
 	public static void fbLike() 
@@ -1299,11 +1293,9 @@ public  class JNIActivity  implements SensorEventListener
 	private static final int MENU_EXIT_ID = Menu.FIRST;
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
-		boolean result = true;           
-		
 	    menu.add(Menu.CATEGORY_ALTERNATIVE, MENU_EXIT_ID, 0, "\u00e9\u0080\u0080\u00e5\u0087\u00ba");
 	    
-	    return result;
+	    return true;
 	}
 			
 	
